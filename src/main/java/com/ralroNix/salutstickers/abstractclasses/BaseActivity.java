@@ -1,0 +1,18 @@
+package com.ralroNix.salutstickers.abstractclasses;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up button goes back to the screen that opened this one.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
