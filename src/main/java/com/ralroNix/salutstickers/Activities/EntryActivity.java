@@ -177,6 +177,7 @@ public class EntryActivity extends BaseActivity {
                                     }
                                 } catch (final JSONException e) {
                                     Log.e("TAG", "Json parsing error: " + e.getMessage());
+                                    adUsed = null;
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -231,8 +232,8 @@ public class EntryActivity extends BaseActivity {
         if (stickerPackList.size() > 1) {
             final Intent intent = new Intent(this, StickerPackListActivity.class);
             intent.putParcelableArrayListExtra("sticker_pack_list", stickerPackList);
-            // adUsed is null when offline, when the request failed, or when parsing failed before
-            // AdUsed was read; then the next screen gets no ad extras.
+            // adUsed is null when offline, when the request failed, or when the ad settings failed
+            // to parse; then the next screen gets no ad extras.
             if (adUsed != null) {
                 intent.putExtra("adUsed", adUsed);
                 if (adUsed.equals("1")) {
