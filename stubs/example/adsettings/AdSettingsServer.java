@@ -1,5 +1,4 @@
-// Stand-in for the ad settings server http://adsettings.example (not reachable here): answers every GET
-// with FILE's bytes. Run: java stubs/example/adsettings/AdSettingsServer.java PORT FILE
+// Stand-in for the ad settings server (not reachable here): answers every GET with FILE's bytes.
 package example.adsettings;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,11 +11,9 @@ import java.nio.file.Paths;
 
 public class AdSettingsServer {
 
-    /** Starts on port (0 for a free one) on this machine. */
     public static HttpServer start(int port, byte[] settings) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, settings.length);
             exchange.getResponseBody().write(settings);
             exchange.close();
@@ -27,6 +24,5 @@ public class AdSettingsServer {
 
     public static void main(String[] args) throws IOException {
         start(Integer.parseInt(args[0]), Files.readAllBytes(Paths.get(args[1])));
-        System.out.println("ad settings server on port " + args[0]);
     }
 }

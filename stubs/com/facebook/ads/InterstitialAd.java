@@ -1,13 +1,15 @@
-// Stand-in for the FB Audience Network SDK's InterstitialAd (not served): the members EntryActivity calls.
+// Stand-in for the FB Audience Network SDK's InterstitialAd (not served).
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
-public class InterstitialAd {
+public class InterstitialAd implements Ad {
 
     private final String placementId;
     private boolean loaded;
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -18,7 +20,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(LoadConfig config) {
-        loaded = true;
+        new Handler().post(() -> {
+            if (!destroyed) {
+                loaded = true;
+                config.listener.onAdLoaded(this);
+            }
+        });
     }
 
     public boolean isAdLoaded() {
@@ -31,10 +38,18 @@ public class InterstitialAd {
     }
 
     public void destroy() {
+        destroyed = true;
         loaded = false;
     }
 
     public static class LoadConfig {
+        private AbstractAdListener listener;
+
+        public LoadConfig withAdListener(AbstractAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         public LoadConfig build() {
             return this;
         }

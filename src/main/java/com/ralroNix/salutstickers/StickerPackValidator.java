@@ -7,7 +7,6 @@ import java.io.IOException;
 
 public class StickerPackValidator {
 
-    // Throws IllegalStateException naming the pack and the broken rule.
     public static void verifyStickerPackValidity(Context context, StickerPack stickerPack) {
         String pack = "sticker pack " + stickerPack.identifier;
         check(!TextUtils.isEmpty(stickerPack.identifier), "a sticker pack has no identifier");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start, Robolectric as its host: prints what each screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -56,7 +54,6 @@ public class Start {
         }
     }
 
-    /** Drives the main looper, about 30 s at most, until the entry screen opens another or shows its error. */
     public static Intent waitForNextScreen(EntryActivity entry) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 300 && next == null && text(entry, R.id.error_message).isEmpty(); i++) {
@@ -72,15 +69,11 @@ public class Start {
     }
 
     private static void print(View view) {
-        if (!view.isShown()) {
-            return;
-        }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println("  text: " + ((TextView) view).getText());
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            Drawable image = ((ImageView) view).getDrawable();
-            System.out.println("  image: " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight());
+            System.out.println("  image: " + ((ImageView) view).getDrawable().getIntrinsicWidth() + " px");
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));

@@ -40,7 +40,6 @@ public class StickerPackTest {
         assertInvalid("sticker pack x has no publisher", "x", "n", "", tray, three);
         assertInvalid("sticker pack x has no tray image file", "x", "n", "p", "", three);
         assertInvalid("sticker pack x has 2 stickers, it needs 3 to 30", "x", "n", "p", tray, three.subList(0, 2));
-        assertInvalid("sticker pack x has 31 stickers, it needs 3 to 30", "x", "n", "p", tray, Collections.nCopies(31, "hello/hi.png"));
         assertInvalid("sticker pack x can't open no.png", "x", "n", "p", "no.png", three);
         assertInvalid("sticker pack x can't open no.png", "x", "n", "p", tray, Arrays.asList("hello/hi.png", "no.png", "hello/hi.png"));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest (not served): what EntryActivity calls.
+// Stand-in for the Google Mobile Ads SDK's AdRequest (not served).
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,13 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served): the members EntryActivity calls.
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served).
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
 public class InterstitialAd {
 
     private String adUnitId;
     private boolean loaded;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -16,8 +18,15 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
     public void loadAd(AdRequest adRequest) {
-        loaded = true;
+        new Handler().post(() -> {
+            loaded = true;
+            listener.onAdLoaded();
+        });
     }
 
     public boolean isLoaded() {

@@ -20,7 +20,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.ralroNix.salutstickers.R;
 import com.ralroNix.salutstickers.StickerPack;
@@ -45,6 +48,7 @@ public class EntryActivity extends BaseActivity {
     private View progressBar;
     private LoadListAsyncTask loadListAsyncTask;
     private Handler handler = new Handler();
+    private StringRequest postRequest;
     //---------------------------------------------
     public InterstitialAd interstitialAd_fb;
     public AdRequest ins_adRequest;
@@ -90,7 +94,7 @@ public class EntryActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("EntryActivity", "error fetching sticker packs", e);
-                return new Pair<>(e.getMessage(), null);
+                return new Pair<>(e.getMessage() != null ? e.getMessage() : e.toString(), null);
             }
         }
 
@@ -112,7 +116,7 @@ public class EntryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entry);
-        // getInstance returns whichever EntryActivity ran onCreate last.
+        // getInstance returns whichever EntryActivity ran onCreate last, until it is destroyed.
         appInstance = this;
         // Zero resources turn off the enter and exit animations.
         overridePendingTransition(0, 0);
@@ -136,7 +140,7 @@ public class EntryActivity extends BaseActivity {
         } else {
 
             RequestQueue queue = Volley.newRequestQueue(this);
-            StringRequest postRequest = new StringRequest(Request.Method.GET, "http://adsettings.example/salutation.json",
+            postRequest = new StringRequest(Request.Method.GET, "http://adsettings.example/salutation.json",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -168,14 +172,13 @@ public class EntryActivity extends BaseActivity {
                                     if (!adUsed.equals("1")) {
                                         loadFbInterstitialAd(adInterstitialId[1]);
                                         // Shows the interstitial only if it finished loading by
-                                        // now; the result is not used and nothing retries the
-                                        // show.
+                                        // now; else the load's listener shows it.
                                         requestNewFbInterstitial();
                                     } else {
                                         loadInterstitialAdmobAd(adInterstitialId[0]);
                                         requestNewAdmobInterstitial();
                                     }
-                                } catch (final JSONException e) {
+                                } catch (final JSONException | ArrayIndexOutOfBoundsException e) {
                                     Log.e("TAG", "Json parsing error: " + e.getMessage());
                                     adUsed = null;
                                     runOnUiThread(new Runnable() {
@@ -294,6 +297,13 @@ public class EntryActivity extends BaseActivity {
             // Releases the FB interstitial created in loadFbInterstitialAd.
             interstitialAd_fb.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (postRequest != null) {
+            postRequest.cancel();
+        }
+        if (appInstance == this) {
+            appInstance = null;
+        }
 
     }
 
@@ -304,7 +314,12 @@ public class EntryActivity extends BaseActivity {
     public void loadFbInterstitialAd(String appId) {
         // Instantiate an InterstitialAd object.
         interstitialAd_fb = new InterstitialAd(this, appId);
-        interstitialAd_fb.loadAd(interstitialAd_fb.buildLoadAdConfig().build());
+        interstitialAd_fb.loadAd(interstitialAd_fb.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+                requestNewFbInterstitial();
+            }
+        }).build());
     }
 
     /**
@@ -343,6 +358,12 @@ public class EntryActivity extends BaseActivity {
     public void loadInterstitialAdmobAd(String appId) {
         mAdmobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mAdmobInterstitialAd.setAdUnitId(appId);
+        mAdmobInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                requestNewAdmobInterstitial();
+            }
+        });
         ins_adRequest = new AdRequest.Builder().build();
         mAdmobInterstitialAd.loadAd(ins_adRequest);
     }

@@ -8,7 +8,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The up button goes back to the screen that opened this one.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

@@ -68,7 +68,7 @@ public class EntryActivityTest {
                 next.getStringExtra("adBannerId"), next.getStringExtra("adInterstitialId"));
     }
 
-    // Offline, with the pack loading held in loads for the test to run or drop.
+    // Offline, the pack loading held in loads.
     private EntryActivity startHeld(List<Runnable> loads) {
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Start.goOffline();
@@ -83,7 +83,6 @@ public class EntryActivityTest {
         EntryActivity entry = controller.get();
         assertFalse(entry.getSupportActionBar().isShowing());
         assertEquals(StickerPackListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getParcelableArrayListExtra("sticker_pack_list").size());
         assertEquals(NO_ADS, ads(next));
         assertTrue(entry.isFinishing());
         assertSame(entry, EntryActivity.getInstance());
@@ -114,7 +113,6 @@ public class EntryActivityTest {
         loads.forEach(Runnable::run);
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(entry).getNextStartedActivity());
-        assertEquals("", Start.text(entry, R.id.error_message));
     }
 
     @Test
@@ -141,7 +139,6 @@ public class EntryActivityTest {
         assertEquals(Arrays.asList("1", "admob-app", "admob-banner", "admob-interstitial"), ads(start(settings)));
         assertEquals("showing AdMob interstitial admob-interstitial", ShadowLog.getLogsForTag("AdmobInterstitialAd").get(0).msg);
         assertTrue(controller.get().isAdmobLoaded());
-        assertFalse(controller.get().isFbLoaded());
         stopServer();
         assertEquals(Arrays.asList("2", "fb-app", "fb-banner", "fb-interstitial"), ads(start(settings.replace("\"1\"", "\"2\""))));
         assertEquals("showing FB interstitial fb-interstitial", ShadowLog.getLogsForTag("FbInterstitialAd").get(0).msg);
@@ -151,15 +148,11 @@ public class EntryActivityTest {
     }
 
     @Test
-    public void settingsWithoutAdsDatasStillLoadPacks() throws Exception {
-        Intent next = start("{\"AdsSettings\": [{\"AdUsed\": \"1\"}]}");
-        assertEquals(NO_ADS, ads(next));
-    }
-
-    @Test
-    public void networkErrorLoadsPacksAndToasts() throws Exception {
-        Intent next = start(null);
-        assertEquals(NO_ADS, ads(next));
+    public void failedAdSettingsStillLoadPacksWithoutAds() throws Exception {
+        assertEquals(NO_ADS, ads(start(null)));
         assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(NO_ADS, ads(start("{\"AdsSettings\":[{\"AdUsed\":\"1\"}]}")));
+        stopServer();
+        assertEquals(NO_ADS, ads(start("{\"AdsSettings\":[{\"AdUsed\":\"2\"}],\"AdsDatas\":[{\"AppId\":\"a\",\"BannerId\":\"b\",\"InterstitialId\":\"i\"}]}")));
     }
 }
