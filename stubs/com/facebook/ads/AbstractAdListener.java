@@ -1,4 +1,4 @@
-// Stand-in for the FB Audience Network SDK's AbstractAdListener (not served).
+// Stand-in for the FB Audience Network SDK's AbstractAdListener.
 package com.facebook.ads;
 
 public abstract class AbstractAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the FB Audience Network SDK's Ad (not served).
+// Stand-in for the FB Audience Network SDK's Ad.
 package com.facebook.ads;
 
 public interface Ad {

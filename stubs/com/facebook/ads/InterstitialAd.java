@@ -1,4 +1,4 @@
-// Stand-in for the FB Audience Network SDK's InterstitialAd (not served).
+// Stand-in for the FB Audience Network SDK's InterstitialAd.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served).
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd.
 package com.google.android.gms.ads;
 
 import android.content.Context;
