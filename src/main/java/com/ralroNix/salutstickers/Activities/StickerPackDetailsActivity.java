@@ -26,7 +26,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.pack_name)).setText(stickerPack.name);
         ((TextView) findViewById(R.id.publisher)).setText(stickerPack.publisher);
-        showImage((ImageView) findViewById(R.id.tray_image), stickerPack.trayImageFile);
+        showImage(findViewById(R.id.tray_image), stickerPack.trayImageFile);
         LinearLayout stickerList = findViewById(R.id.sticker_list);
         for (String sticker : stickerPack.stickers) {
             ImageView imageView = new ImageView(this);
