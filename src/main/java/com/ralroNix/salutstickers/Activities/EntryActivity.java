@@ -148,9 +148,9 @@ public class EntryActivity extends BaseActivity {
                                 try {
                                     JSONObject root = new JSONObject(response);
                                     //Parsing Ads Settings;
-                                    JSONArray AdsSettigs = root.getJSONArray("AdsSettings");
+                                    JSONArray adsSettings = root.getJSONArray("AdsSettings");
                                     // Only the first AdsSettings entry is read.
-                                    JSONObject adObj = AdsSettigs.getJSONObject(0);
+                                    JSONObject adObj = adsSettings.getJSONObject(0);
                                     adUsed = adObj.getString("AdUsed");
 
                                     //Parsing AdsDatas Array
