@@ -311,9 +311,9 @@ public class EntryActivity extends BaseActivity {
      * Receives the interstitial id from AdsDatas entry 1; replaces any earlier FB interstitial
      * held in the field.
      */
-    public void loadFbInterstitialAd(String appId) {
+    public void loadFbInterstitialAd(String interstitialId) {
         // Instantiate an InterstitialAd object.
-        interstitialAd_fb = new InterstitialAd(this, appId);
+        interstitialAd_fb = new InterstitialAd(this, interstitialId);
         interstitialAd_fb.loadAd(interstitialAd_fb.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -355,9 +355,9 @@ public class EntryActivity extends BaseActivity {
      * Receives the interstitial id from AdsDatas entry 0; loading is asynchronous, so the ad is
      * not ready on return.
      */
-    public void loadInterstitialAdmobAd(String appId) {
+    public void loadInterstitialAdmobAd(String interstitialId) {
         mAdmobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        mAdmobInterstitialAd.setAdUnitId(appId);
+        mAdmobInterstitialAd.setAdUnitId(interstitialId);
         mAdmobInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
